@@ -18,7 +18,7 @@ public class NetworkTable {
     }
 
     // The same name always answers the same table.
-    public static synchronized NetworkTable getTable(String key) {
+    public static NetworkTable getTable(String key) {
         return tables.computeIfAbsent(key, NetworkTable::new);
     }
 
@@ -41,7 +41,7 @@ public class NetworkTable {
         return value instanceof Double ? (Double) value : defaultValue;
     }
 
-    private synchronized void put(String key, Object value) {
+    private void put(String key, Object value) {
         values.put(key, value);
         System.out.println(name + "/" + key + " = " + value);
     }
