@@ -132,6 +132,7 @@ public class PiVisionPipeline implements VisionPipeline {
                 list.get(list.size()-1).setNumber(x);
                 list.get(list.size()-1).publishToNetworkTable();
             }
+            loopCount++;
             NetworkTable.getTable("GRIP/myContoursReport").putNumber("Loop Count",loopCount);
         }
         NetworkTable.getTable("GRIP/myContoursReport").putNumber("Filtered Contours",filterContoursOutput.size());
@@ -226,6 +227,7 @@ public class PiVisionPipeline implements VisionPipeline {
     	}
     	int method = Imgproc.CHAIN_APPROX_SIMPLE;
     	Imgproc.findContours(input, contours, hierarchy, mode, method);
+    	hierarchy.release();
         }
     
     /**
@@ -259,7 +261,10 @@ public class PiVisionPipeline implements VisionPipeline {
     		    final double area = Imgproc.contourArea(contour);
     		    if (area < minArea) continue;
     		    // arcLength needs floating point points. true treats the contour as closed.
-    		    if (Imgproc.arcLength(new MatOfPoint2f(contour.toArray()), true) < minPerimeter)
+    		    final MatOfPoint2f perimeter = new MatOfPoint2f(contour.toArray());
+    		    final double arcLength = Imgproc.arcLength(perimeter, true);
+    		    perimeter.release();
+    		    if (arcLength < minPerimeter)
     		    continue;
     		    Imgproc.convexHull(contour, hull);
     		    MatOfPoint mopHull = new MatOfPoint();
@@ -275,12 +280,14 @@ public class PiVisionPipeline implements VisionPipeline {
     		    // Solidity is a percentage of the convex hull area, so the {0, 100} range set in
     		    // process lets every contour through.
     		    final double solid = 100 * area / Imgproc.contourArea(mopHull);
+    		    mopHull.release();
     		    if (solid < solidity[0] || solid > solidity[1]) continue;
     		    if (contour.rows() < minVertexCount || contour.rows() > maxVertexCount)	continue;
     		    final double ratio = (double) bb.width / (double) bb.height;
     		    if (ratio < minRatio || ratio > maxRatio) continue;
     		    output.add(contour);
     	    }
+    	    hull.release();
         }
 
     //This method returns the midpoint between the largest points of the two contours
