@@ -36,7 +36,7 @@ public class PiVisionPipeline implements VisionPipeline {
      * The y axis spans 120 rows: (31.6 / 2) / 60 ≈ 0.2633.
      */
     private final double degreePerPixelY = 0.26333333333333336; //(FOVY/2)/60
-    private double jagger = 0.0;
+    private double frameCount = 0.0;
 
 
     private Point[] points0, points1;
@@ -158,9 +158,9 @@ public class PiVisionPipeline implements VisionPipeline {
     	NetworkTable.getTable("GRIP/myContoursReport").putNumber("Filtered Contours",filterContoursOutput.size());
     }
     // The count is published before the increment, so the first frame reports 0.
-    NetworkTable.getTable("GRIP/myContoursReport").putNumber("Count",jagger);
-    System.out.println("Count: "+jagger);
-    jagger+=1.0;
+    NetworkTable.getTable("GRIP/myContoursReport").putNumber("Count",frameCount);
+    System.out.println("Count: "+frameCount);
+    frameCount+=1.0;
     NetworkTable.getTable("GRIP/myContoursReport").putNumber("Number of Targets", list.size());
 
 }
