@@ -87,7 +87,7 @@ public class PiVisionPipeline implements VisionPipeline {
     double[] filterContoursSolidity = {0.0, 100.0};
     double filterContoursMaxVertices = 1000000.0;
     double filterContoursMinVertices = 0.0;
-    double filterContoursMinRatio = (double)0.0;
+    double filterContoursMinRatio = 0.0;
     double filterContoursMaxRatio = 1000.0;
     filterContours(filterContoursContours, filterContoursMinArea, filterContoursMinPerimeter, filterContoursMinWidth, filterContoursMaxWidth, filterContoursMinHeight, filterContoursMaxHeight, filterContoursSolidity, filterContoursMaxVertices, filterContoursMinVertices, filterContoursMinRatio, filterContoursMaxRatio, filterContoursOutput);
 
@@ -320,8 +320,6 @@ public class PiVisionPipeline implements VisionPipeline {
 
     //Returns the ratio of the heights of the two contours
     public double findAngleHeights(){
-    	int counterAngleHeights = 0;
-    	counterAngleHeights++;
         Point high0 = points0[0];
         Point high1 = points1[0];
         Point low0 = points0[0];
